@@ -113,7 +113,7 @@ public interface IMediaPlayer {
 	public List<Integer> getSubtitleTracks();
 	public void selectSubtitleTrack(int index);
 	public void deselectSubtitleTrack(int index);
-	public void setScreenOnWhilePlaying(boolean On);
+	public void setScreenOnWhilePlaying(boolean screenOn);
 	public int getVideoWidth();
 	public int getVideoHeight();
 	public void setVolume(float leftVolume, float rightVolume);

@@ -17,7 +17,7 @@ class MProtocol {
 	public static final int PROTOCOL_CLOSE =  4;
 	public static final int PROTOCOL_FASTFORWARD = 5;
 	public static final int PROTOCOL_BACKFORWARD = 6;
-	public static final int PROTCCOL_SEEK = 7;
+	public static final int PROTOCOL_SEEK = 7;
 	public static final int PROTOCOL_BEGIN = 8;
 	public static final int PROTOCOL_END =  9;
 	
@@ -59,9 +59,9 @@ class MProtocol {
 			throw new RuntimeException("impl error");
 	}
 	
-	protected void open(String url , Surface BgSurface)
+	protected void open(String url , Surface bgSurface)
 	{
-		native_open(url , BgSurface);
+		native_open(url , bgSurface);
 	}
 	
 	protected boolean close( )

@@ -47,8 +47,8 @@ class MediaPlayer {
 		}
 	};
 
-	public void open(String url , Surface BgSurface) {
-		mProtocol.open(url, BgSurface);
+	public void open(String url , Surface bgSurface) {
+		mProtocol.open(url, bgSurface);
 	}
 	
 	public void play() {
