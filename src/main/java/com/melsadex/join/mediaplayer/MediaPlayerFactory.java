@@ -11,9 +11,9 @@ public class MediaPlayerFactory {
 		try {
 			// Probes for the library that MProtocol needs. If it is missing, createPlayer falls
 			// back to MediaPlayerWrap instead of failing at class load.
-			java.lang.System.loadLibrary("ipanel_homed_player_jni");
+			System.loadLibrary("ipanel_homed_player_jni");
 			hasHomedPlayer = true;
-		} catch (java.lang.UnsatisfiedLinkError t) {
+		} catch (UnsatisfiedLinkError t) {
 			t.printStackTrace();
 		}
 		Log.d(TAG, "hasHomedPlayer = " + hasHomedPlayer);
