@@ -1,5 +1,8 @@
 package com.melsadex.join.homed.media;
 
+import static android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END;
+import static android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START;
+
 import android.content.Context;
 import android.net.Uri;
 import android.view.SurfaceHolder;
@@ -50,10 +53,10 @@ public class HomedPlayerWrap extends AbstractMediaPlayer {
 					break;
 				case MPLAYER_DOWNLOAD_CACHEING:
 					if (mOnInfoListener != null) {
-						// Cache progress of 100 maps to 702 and anything else maps to 701. These
-						// are the buffering end and start codes of android.media.MediaPlayer.
-						int statue = (arg1 == 100) ? 702 : 701;
-						mOnInfoListener.onInfo(HomedPlayerWrap.this, statue, 0);
+						// Cache progress of 100 maps to buffering end and anything else to
+						// buffering start.
+						mOnInfoListener.onInfo(HomedPlayerWrap.this, (arg1 == 100)
+								? MEDIA_INFO_BUFFERING_END : MEDIA_INFO_BUFFERING_START, 0);
 					}
 					break;
 
